@@ -3,6 +3,7 @@ package com.ro.lib.guest.entity;
 import com.ro.lib.common.entity.person.PersonEntity;
 import com.ro.lib.data.BaseEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -82,7 +83,7 @@ public class GuestEntity extends BaseEntity {
             mappedBy = "guest",
             orphanRemoval = true,
             fetch = FetchType.EAGER)
-    private List<GuestCommentEntity> comments;
+    private List<GuestCommentEntity> comments = new ArrayList<>();
 
     @Column(name = "update_source")
     private Long updateSource;

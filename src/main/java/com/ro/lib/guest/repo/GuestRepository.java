@@ -123,7 +123,7 @@ public interface GuestRepository extends JpaRepository<GuestEntity, GuestEntityP
             + " LEFT JOIN p.contact.emails em "
             + " WHERE g.clientId = :clientId AND duplicate = 0 AND ( LOWER(em.emailAddress) LIKE :email"
             + " OR ph.number LIKE :phone)")
-    List<GuestEntity> getClientDuplicateGuests(@Param("clientId") long clientId, @Param("phone") Long phone,
+    List<GuestEntity> getClientDuplicateGuests(@Param("clientId") long clientId, @Param("phone") String phone,
                                                @Param("email")String email);
 
     /**

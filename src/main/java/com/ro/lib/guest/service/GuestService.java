@@ -40,9 +40,9 @@ public class GuestService {
 	}
 
 	public long getGuestCount(long clientId, String query) {
-		// The query is wrapped in % on both sides for a contains match, e.g. "ann" becomes
-		// "%ann%"; here it is not lowercased, unlike the paged query search.
-		return guestRepo.getClientGuestCount(clientId, new StringBuilder("%").append(query).append("%").toString());
+		// The query is lowercased and wrapped in % on both sides for a contains match, as in the
+		// paged query search, so "Ann" becomes "%ann%".
+		return guestRepo.getClientGuestCount(clientId, new StringBuilder("%").append(query.toLowerCase()).append("%").toString());
 	}
 
 	public GuestEntity getGuest(long clientId, long personId) {
@@ -72,11 +72,11 @@ public class GuestService {
 	}
 
 	/**
-	 * syncSource is not passed on; only the client and the period bound the result.
+	 * Rows last written by syncSource are left out.
 	 */
 	public List<GuestEntity> getGuests(long clientId, long syncSource, LocalDateTime syncPeriodStart,
 			LocalDateTime syncPeriodEnd) {
-		return guestRepo.getClientGuests(clientId, syncPeriodStart, syncPeriodEnd);
+		return guestRepo.getClientGuests(clientId, syncSource, syncPeriodStart, syncPeriodEnd);
 	}
 
 	/**
