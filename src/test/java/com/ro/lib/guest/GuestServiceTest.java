@@ -139,6 +139,9 @@ public class GuestServiceTest {
         assertEquals(Arrays.asList(personId), ids(guestRepo.findByPersonId(personId)));
         assertNull(guestService.getGuest(4, 999999));
         assertNull(guestService.getGuest(999999L));
+
+        guestService.saveUpdateGuest(null, 104L, guest.getPerson());
+        assertEquals(personId.longValue(), guestService.getGuest(personId).getPersonId());
     }
 
     @Test

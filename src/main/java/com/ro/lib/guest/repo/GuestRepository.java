@@ -90,7 +90,7 @@ public interface GuestRepository extends JpaRepository<GuestEntity, GuestEntityP
      * yields more than one row.
      */
     @Query("SELECT g FROM GuestEntity g WHERE g.person.id = :guestId" )
-    GuestEntity getGuest(@Param("guestId") Long guestId);
+    List<GuestEntity> getGuest(@Param("guestId") Long guestId);
 
     /**
      * Searches across all clients; only the phone match is case-sensitive, and a guest matching

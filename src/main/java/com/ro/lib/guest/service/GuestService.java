@@ -83,12 +83,12 @@ public class GuestService {
 	 * Returns at most five matches, from the first page.
 	 */
 	public List<GuestEntity> getGuests(long clientId, String name) {
-		return guestRepo.getClientGuest(clientId, new StringBuilder("%").append(name).append("%").toString(),
+		return guestRepo.getClientGuest(clientId, new StringBuilder("%").append(name.toLowerCase()).append("%").toString(),
 				new PageRequest(0, 5));
 	}
 
 	public GuestEntity getGuest(Long guestId) {
-		return guestRepo.getGuest(guestId);
+		return guestRepo.getGuest(guestId).stream().findFirst().orElse(null);
 	}
 
 	/**
