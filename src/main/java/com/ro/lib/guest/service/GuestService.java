@@ -42,7 +42,7 @@ public class GuestService {
 	public long getGuestCount(long clientId, String query) {
 		// The query is lowercased and wrapped in % on both sides for a contains match, as in the
 		// paged query search, so "Ann" becomes "%ann%".
-		return guestRepo.getClientGuestCount(clientId, new StringBuilder("%").append(query.toLowerCase()).append("%").toString());
+		return guestRepo.getClientGuestCount(clientId, "%" + query.toLowerCase() + "%");
 	}
 
 	public GuestEntity getGuest(long clientId, long personId) {
@@ -66,7 +66,7 @@ public class GuestService {
 		// The query is lowercased before being wrapped in %, so "Ann" becomes "%ann%"; a null
 		// query throws NullPointerException.
 		return guestRepo
-				.getClientGuests(clientId, new StringBuilder("%").append(query.toLowerCase()).append("%").toString(),
+				.getClientGuests(clientId, "%" + query.toLowerCase() + "%",
 						pageable)
 				.getContent();
 	}
@@ -83,7 +83,7 @@ public class GuestService {
 	 * Returns at most five matches, from the first page.
 	 */
 	public List<GuestEntity> getGuests(long clientId, String name) {
-		return guestRepo.getClientGuest(clientId, new StringBuilder("%").append(name.toLowerCase()).append("%").toString(),
+		return guestRepo.getClientGuest(clientId, "%" + name.toLowerCase() + "%",
 				new PageRequest(0, 5));
 	}
 
@@ -97,7 +97,7 @@ public class GuestService {
 	public List<GuestEntity> searchGuestByPhone(long clientId, String phone) {
 		Pageable pageable = new PageRequest(0, 5);
 		return guestRepo
-				.searchGuestByPhone(clientId, new StringBuilder("%").append(phone).append("%").toString(), pageable)
+				.searchGuestByPhone(clientId, "%" + phone + "%", pageable)
 				.getContent();
 	}
 
